@@ -1,0 +1,12 @@
+/*
+ * Stand-in for the rewarded-video ad service's manager.
+ */
+package com.bytedance.sdk.openadsdk;
+
+import android.content.Context;
+
+public class TTAdManager {
+    public TTAdNative createAdNative(Context context) {
+        return new TTAdNative();
+    }
+}

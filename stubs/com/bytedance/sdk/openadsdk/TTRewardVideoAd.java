@@ -1,0 +1,53 @@
+/*
+ * Stand-in for a loaded rewarded video: showing it plays it through to its listener at once.
+ */
+package com.bytedance.sdk.openadsdk;
+
+import android.app.Activity;
+
+public class TTRewardVideoAd {
+    public interface RewardAdInteractionListener {
+        void onAdShow();
+
+        void onAdVideoBarClick();
+
+        void onAdClose();
+
+        void onVideoComplete();
+
+        void onVideoError();
+
+        void onRewardVerify(boolean rewardVerify, int rewardAmount, String rewardName, int errorCode, String errorMsg);
+
+        void onSkippedVideo();
+    }
+
+    private final AdSlot adSlot;
+    private RewardAdInteractionListener interactionListener;
+    private TTAppDownloadListener downloadListener;
+
+    TTRewardVideoAd(AdSlot adSlot) {
+        this.adSlot = adSlot;
+    }
+
+    public void setRewardAdInteractionListener(RewardAdInteractionListener listener) {
+        interactionListener = listener;
+    }
+
+    public void setDownloadListener(TTAppDownloadListener listener) {
+        downloadListener = listener;
+    }
+
+    public void showRewardVideoAd(Activity activity) {
+        if (downloadListener != null) {
+            downloadListener.onIdle();
+        }
+        if (interactionListener == null) {
+            return;
+        }
+        interactionListener.onAdShow();
+        interactionListener.onVideoComplete();
+        interactionListener.onRewardVerify(true, adSlot.adCount, adSlot.mediaExtra, 0, "");
+        interactionListener.onAdClose();
+    }
+}

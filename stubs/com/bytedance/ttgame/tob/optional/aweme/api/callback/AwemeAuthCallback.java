@@ -1,0 +1,10 @@
+/*
+ * Stand-in for the sign-in service's authorize callback.
+ */
+package com.bytedance.ttgame.tob.optional.aweme.api.callback;
+
+import com.bytedance.ttgame.tob.optional.aweme.api.responce.AuthResponse;
+
+public interface AwemeAuthCallback {
+    void onResponse(AuthResponse authResponse);
+}

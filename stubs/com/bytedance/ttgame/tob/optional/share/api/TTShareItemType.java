@@ -1,0 +1,8 @@
+/*
+ * Stand-in for the share service's share targets.
+ */
+package com.bytedance.ttgame.tob.optional.share.api;
+
+public enum TTShareItemType {
+    DY
+}
