@@ -499,6 +499,7 @@ public class SdkDouyinLiveShare extends SdkBase {
                     .setHashTagList(tags)
                     .setShareType(TTShareItemType.DY)
                     .setShareContentType(TTShareContentType.MINI_APP)
+                    .setMicroAppInfo(microAppInfo)
                     .setGameExtra(extJson)
                     .setEventCallBack(eventCallback);
 
