@@ -19,7 +19,7 @@ public class TTAdNative {
             listener.onError(40004, "code id is empty");
             return;
         }
-        listener.onRewardVideoAdLoad(new TTRewardVideoAd(adSlot));
+        listener.onRewardVideoAdLoad(new TTRewardVideoAd());
         listener.onRewardVideoCached();
     }
 }

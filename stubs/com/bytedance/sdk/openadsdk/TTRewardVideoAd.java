@@ -22,13 +22,8 @@ public class TTRewardVideoAd {
         void onSkippedVideo();
     }
 
-    private final AdSlot adSlot;
     private RewardAdInteractionListener interactionListener;
     private TTAppDownloadListener downloadListener;
-
-    TTRewardVideoAd(AdSlot adSlot) {
-        this.adSlot = adSlot;
-    }
 
     public void setRewardAdInteractionListener(RewardAdInteractionListener listener) {
         interactionListener = listener;
@@ -47,7 +42,7 @@ public class TTRewardVideoAd {
         }
         interactionListener.onAdShow();
         interactionListener.onVideoComplete();
-        interactionListener.onRewardVerify(true, adSlot.adCount, adSlot.mediaExtra, 0, "");
+        interactionListener.onRewardVerify(true, 1, "", 0, "");
         interactionListener.onAdClose();
     }
 }
