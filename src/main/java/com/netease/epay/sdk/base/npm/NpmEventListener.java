@@ -7,9 +7,9 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.Proxy;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import okhttp3.Call;
 import okhttp3.Connection;
@@ -27,7 +27,7 @@ public class NpmEventListener extends EventListener {
      * Entries are created only in callStart and removed only in callEnd or callFailed. Every other
      * event only fills in fields of an existing entry.
      */
-    private Map<Integer, NpmInfo> infoMap = new HashMap<>();  //一个请求（一个call），组成一个info
+    private Map<Integer, NpmInfo> infoMap = new ConcurrentHashMap<>();  //一个请求（一个call），组成一个info
     private NpmReporter reporter;
 
     public NpmEventListener(NpmReporter reporter) {

@@ -12,7 +12,9 @@ import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
+import okhttp3.Call;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
@@ -106,5 +108,37 @@ public class NpmEventListenerTest {
         reporterEnabled = false;
         get("http://127.0.0.1:" + server.getAddress().getPort() + "/");
         assertTrue(reports.isEmpty());
+    }
+
+    @Test
+    public void concurrentCallsEachReportOnce() throws Exception {
+        AtomicInteger reported = new AtomicInteger();
+        NpmEventListener listener = new NpmEventListener(new NpmReporter() {
+            @Override
+            public boolean isEnabled() {
+                return true;
+            }
+
+            @Override
+            public void report(NpmInfo info) {
+                reported.incrementAndGet();
+            }
+        });
+        Request request = new Request.Builder().url("http://127.0.0.1/").build();
+        Thread[] threads = new Thread[4];
+        for (int t = 0; t < threads.length; t++) {
+            threads[t] = new Thread(() -> {
+                for (int i = 0; i < 20000; i++) {
+                    Call call = client.newCall(request);
+                    listener.callStart(call);
+                    listener.callEnd(call);
+                }
+            });
+            threads[t].start();
+        }
+        for (Thread thread : threads) {
+            thread.join();
+        }
+        assertEquals(4 * 20000, reported.get());
     }
 }
