@@ -1,5 +1,6 @@
 /*
- * Stand-in for a loaded rewarded video: showing it plays it through to its listener at once.
+ * Stand-in for a loaded rewarded video: showing it plays it through to its listener at once. The
+ * reward is verified unless a test says otherwise.
  */
 package com.bytedance.sdk.openadsdk;
 
@@ -22,8 +23,15 @@ public class TTRewardVideoAd {
         void onSkippedVideo();
     }
 
+    private static boolean rewardVerified = true;
+
     private RewardAdInteractionListener interactionListener;
     private TTAppDownloadListener downloadListener;
+
+    /** For tests: whether the ad service verifies the reward of the ads shown from now on. */
+    public static void setRewardVerified(boolean verified) {
+        rewardVerified = verified;
+    }
 
     public void setRewardAdInteractionListener(RewardAdInteractionListener listener) {
         interactionListener = listener;
@@ -42,7 +50,7 @@ public class TTRewardVideoAd {
         }
         interactionListener.onAdShow();
         interactionListener.onVideoComplete();
-        interactionListener.onRewardVerify(true, 1, "", 0, "");
+        interactionListener.onRewardVerify(rewardVerified, 1, "", 0, "");
         interactionListener.onAdClose();
     }
 }

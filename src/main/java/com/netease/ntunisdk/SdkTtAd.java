@@ -441,6 +441,12 @@ public class SdkTtAd extends SdkBase implements NewAdListener
                {
                    UniSdkUtils.i(TAG, "onRewardVerify");
 
+                   // A reward the ad server did not verify is neither reported nor confirmed.
+                   if (!b)
+                   {
+                       return;
+                   }
+
                    AdvUtil.onAdCallback(ref.get(), getCallbackMethodId("onRewardVerify"), adUnitId, adUnit, -999, "");
 
                    // Marked before confirmAdv, which receives this same adUnit.

@@ -2,6 +2,7 @@ package com.netease.ntunisdk;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,6 +14,7 @@ import android.content.DialogInterface;
 import android.content.pm.PackageManager;
 import android.os.Looper;
 
+import com.bytedance.sdk.openadsdk.TTRewardVideoAd;
 import com.netease.ntunisdk.base.SdkMgr;
 
 import java.util.ArrayList;
@@ -54,6 +56,7 @@ public class SdkTtAdTest {
     @After
     public void tearDown() {
         SdkMgr.getInst().setFeature("CONFIRM_ADVERTISEMENT_IN_CLIENT", false);
+        TTRewardVideoAd.setRewardVerified(true);
     }
 
     private void request(String methodId, String adUnitId, String orderId) {
@@ -116,6 +119,18 @@ public class SdkTtAdTest {
         assertEquals(Arrays.asList("onAdOpened", "onVideoComplete", "onAdRewarded", "onAdClosed"), methods());
         assertEquals("o2", answers.get(2).getString("orderId"));
         assertTrue(logged("onResult:SUCCESS"));
+    }
+
+    @Test
+    public void showAdWithUnverifiedRewardGrantsNothing() throws Exception {
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        SdkMgr.getInst().setFeature("CONFIRM_ADVERTISEMENT_IN_CLIENT", true);
+        TTRewardVideoAd.setRewardVerified(false);
+        request("loadAd", "show-u3", "o1");
+        answers.clear();
+        request("showAd", "show-u3", "o2");
+        assertEquals(Arrays.asList("onAdOpened", "onVideoComplete", "onAdClosed"), methods());
+        assertFalse(logged("confirm_adv_rw"));
     }
 
     @Test
