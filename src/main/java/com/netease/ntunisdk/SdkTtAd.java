@@ -216,6 +216,7 @@ public class SdkTtAd extends SdkBase implements NewAdListener
         }
         catch (Exception e)
         {
+            e.printStackTrace();
         }
     }
 

@@ -212,6 +212,8 @@ public class RestoreProxy {
             @Override
             public void onFailure(ResultError error, String errMsg) {
                 Logger.log("RestoreProxy: Upload onFailure: " + error + " " + errMsg);
+                // Back to the last uploaded state, so a later call with the same data uploads again.
+                recoveryData.load(dataManager.getSettingsStore().getRestoreInfo(), new RecoveryData.RecoveryDataChecker(getLoginConfig()));
             }
 
             @Override
