@@ -285,9 +285,9 @@ public class SdkTtAd extends SdkBase implements NewAdListener
             AdvUtil.confirmAdv(myChannel, adUnitId, adUnit, new AdvGas.AdvGasCallback()
             {
                 @Override
-                public void onResult(AdvGas.AdvGasCallbackResult advGasCallbackResult, String s)
+                public void onResult(AdvGas.AdvGasCallbackResult result, String msg)
                 {
-                    UniSdkUtils.i(TAG, "onResult:" + advGasCallbackResult + "/" + s);
+                    UniSdkUtils.i(TAG, "onResult:" + result + "/" + msg);
                 }
             }, false);
         }
@@ -334,9 +334,8 @@ public class SdkTtAd extends SdkBase implements NewAdListener
         {
             // Requests a single ad sized 1080x1920. The slot orientation follows the current
             // configuration, and adUnit.orderId is passed as media extra.
-            int c = 1;
             AdSlot.Builder builder = new AdSlot.Builder().setCodeId(adUnitId)
-                                                    .setAdCount(c)
+                                                    .setAdCount(1)
                                                     .setImageAcceptedSize(1080,1920)
                                                     .setUserID(SdkMgr.getInst().getPropStr("USERINFO_AID"))
                                                     .setOrientation(ref.get().getOrientation())
@@ -368,8 +367,6 @@ public class SdkTtAd extends SdkBase implements NewAdListener
                public void onRewardVideoCached()
                {
                    UniSdkUtils.i(TAG, "onRewardVideoCached");
-
-                    UniSdkUtils.i(TAG, "onRewardVideoCached");
 
                     AdvUtil.onAdCallback(ref.get(), getCallbackMethodId("onRewardVideoCached"), adUnitId, adUnit, -999, "");
                }
@@ -438,12 +435,12 @@ public class SdkTtAd extends SdkBase implements NewAdListener
                }
 
                @Override
-               public void onRewardVerify(boolean b, int i, String s, int i1, String s1)
+               public void onRewardVerify(boolean rewardVerify, int rewardAmount, String rewardName, int errorCode, String errorMsg)
                {
                    UniSdkUtils.i(TAG, "onRewardVerify");
 
                    // A reward the ad server did not verify is neither reported nor confirmed.
-                   if (!b)
+                   if (!rewardVerify)
                    {
                        return;
                    }
