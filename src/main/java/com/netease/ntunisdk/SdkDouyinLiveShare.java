@@ -78,7 +78,6 @@ public class SdkDouyinLiveShare extends SdkBase {
     public void init(final OnFinishInitListener initListner) {
         UniSdkUtils.d(TAG,"init...");
         UniSdkUtils.d(TAG,"Channel:"+SdkMgr.getInst().getChannel());
-        Activity activity = (Activity) myCtx;
 
         // If GBCommonSDK is already initialised, only the game activity is rebound and success is
         // reported at once. finishInit gets 0 on success and 1 on failure. On failure the game
@@ -112,8 +111,7 @@ public class SdkDouyinLiveShare extends SdkBase {
     public void login() {
         // Reports login success with code 0 at once, without any account step. Session and uid
         // then come from the SESSION and UIN props, which this class never sets.
-        int ret = 0;
-        loginDone(ret);
+        loginDone(0);
     }
 
     @Override
@@ -185,7 +183,7 @@ public class SdkDouyinLiveShare extends SdkBase {
                 if("1".equals(isRequestShareId)){
                     AuthApi.getInstance().getShareId((Activity) myCtx, info.getExtJson(), new Callback<String>() {
                         @Override
-                        public void onFinish(String willClearCache, String response, int errorCode, String message) {
+                        public void onFinish(String state, String response, int errorCode, String message) {
                             UniSdkUtils.d(TAG, "getShareId : "+response + ", code:" + errorCode + ", message:" + message);
                             shareImage(info, response, new TTShareEventCallback() {
                                 @Override
@@ -312,10 +310,6 @@ public class SdkDouyinLiveShare extends SdkBase {
         String share_text = info.getText();
         String share_title = info.getTitle();
         String image = info.getImage();
-        String videoUrl = info.getVideoUrl();
-        String shareThumb = info.getShareThumb();
-        String desc = info.getDesc();
-        String url = info.getLink();
         String tag = info.getTag();
         String ext = info.getExtJson();
 
@@ -416,9 +410,7 @@ public class SdkDouyinLiveShare extends SdkBase {
         AuthApi.getInstance().init(activity);
         String share_text = info.getText();
         String share_title = info.getTitle();
-        String image = info.getImage();
         String videoUrl = info.getVideoUrl();
-        String shareThumb = info.getShareThumb();
         String desc = info.getDesc();
         String url = info.getLink();
         String tag = info.getTag();
@@ -578,23 +570,23 @@ public class SdkDouyinLiveShare extends SdkBase {
         // Declared outside the try so the catch can tell whether the request named a channel.
         String channel = "";
         try {
-            final JSONObject callbackJson2 = new JSONObject(callbackJson);
+            final JSONObject callbackJsonObj = new JSONObject(callbackJson);
 
             // A missing methodId throws. The catch then replies only if a channel had already been
             // read, which it has not at this point, so no reply is sent.
-            String methodIdStr = callbackJson2.getString("methodId");
+            String methodIdStr = callbackJsonObj.getString("methodId");
             UniSdkUtils.d(TAG, "extendFunc:" + methodIdStr);
 
             // An empty channel is accepted. A different non-empty channel makes this adapter
             // ignore the request silently.
-            channel = callbackJson2.optString("channel");
+            channel = callbackJsonObj.optString("channel");
             if(!TextUtils.isEmpty(channel)) {
                 if(!getChannel().equalsIgnoreCase(channel)) { return; }// 不匹配
             }
 
             if ("authorize".equalsIgnoreCase(methodIdStr)) {
                 //授权
-                String auth_scope = callbackJson2.optString("scope", "user_info");
+                String auth_scope = callbackJsonObj.optString("scope", "user_info");
                 GBCommonSDK.getService(IAwemeService.class).authorize((Activity) myCtx, auth_scope, new AwemeAuthCallback() {
                     @Override
                     public void onResponse(AuthResponse authResponse) {
@@ -603,27 +595,26 @@ public class SdkDouyinLiveShare extends SdkBase {
                         // errorCode tells the two apart.
                         if (authResponse.isSuccess()) {
                             try {
-                                callbackJson2.put("authCode", authResponse.authCode);
-                                callbackJson2.put("errorMsg", authResponse.errorMsg);
-                                callbackJson2.put("errorCode", authResponse.errorCode);
-                                callbackJson2.put("respCode", 0);
-                                callbackJson2.put("respMsg", "success");
+                                callbackJsonObj.put("authCode", authResponse.authCode);
+                                callbackJsonObj.put("errorMsg", authResponse.errorMsg);
+                                callbackJsonObj.put("errorCode", authResponse.errorCode);
+                                callbackJsonObj.put("respCode", 0);
+                                callbackJsonObj.put("respMsg", "success");
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
-                            extendFuncCall(callbackJson2.toString());
+                            extendFuncCall(callbackJsonObj.toString());
                         } else {
-                            JSONObject result = new JSONObject();
                             try {
-                                callbackJson2.put("errorMsg", authResponse.errorMsg);
-                                callbackJson2.put("errorCode", authResponse.errorCode);
-                                callbackJson2.put("respCode", 0);
-                                callbackJson2.put("respMsg", "success");
+                                callbackJsonObj.put("errorMsg", authResponse.errorMsg);
+                                callbackJsonObj.put("errorCode", authResponse.errorCode);
+                                callbackJsonObj.put("respCode", 0);
+                                callbackJsonObj.put("respMsg", "success");
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
 
-                            extendFuncCall(callbackJson2.toString());
+                            extendFuncCall(callbackJsonObj.toString());
                         }
                     }
                 });
@@ -631,9 +622,9 @@ public class SdkDouyinLiveShare extends SdkBase {
                 // An unknown methodId gets a respCode 1 reply only when the request named a
                 // channel. Otherwise it is dropped without a reply.
                 if(!TextUtils.isEmpty(channel)){
-                    callbackJson2.put("respCode", 1);
-                    callbackJson2.put("respMsg", "methodId not exist");
-                    extendFuncCall(callbackJson2.toString());
+                    callbackJsonObj.put("respCode", 1);
+                    callbackJsonObj.put("respMsg", "methodId not exist");
+                    extendFuncCall(callbackJsonObj.toString());
                 }
             }
         } catch (Exception e) {
