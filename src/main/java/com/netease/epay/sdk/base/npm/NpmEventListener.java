@@ -74,13 +74,13 @@ public class NpmEventListener extends EventListener {
             npmInfo.dnsEnd = System.currentTimeMillis();
             npmInfo.domainName = domainName;
             if (inetAddressList != null) {
-                List<String> adds = new ArrayList<>();
+                List<String> addresses = new ArrayList<>();
                 for (InetAddress inetAddress : inetAddressList) {
                     // InetAddress.toString gives "hostname/address", with the host part empty when
                     // unknown.
-                    adds.add(inetAddress.toString());
+                    addresses.add(inetAddress.toString());
                 }
-                npmInfo.ipList = adds;
+                npmInfo.ipList = addresses;
             }
         }
     }
