@@ -190,9 +190,9 @@ public class MobileLinkProxy {
                             }
 
                             @Override
-                            public void onSuccess(UpdateRlStatusResponse r) {
-                                Logger.log("MobileLinkProxy: UpdateRlStatusTask onSuccess: " + r);
-                                callback.onSuccess(new UpdateRlStatusResp(r.status));
+                            public void onSuccess(UpdateRlStatusResponse response) {
+                                Logger.log("MobileLinkProxy: UpdateRlStatusTask onSuccess: " + response);
+                                callback.onSuccess(new UpdateRlStatusResp(response.status));
                             }
                         })
                         .withLoading()

@@ -183,9 +183,9 @@ public class RestoreProxy {
 
     public boolean isFirstOpen() {
         // First open means no last login is recorded.
-        boolean b = getAccountInfo().lastLogin == null;
-        Logger.log("RestoreProxy: isFirstOpen: " + b);
-        return b;
+        boolean firstOpen = getAccountInfo().lastLogin == null;
+        Logger.log("RestoreProxy: isFirstOpen: " + firstOpen);
+        return firstOpen;
     }
 
     public GameLoginInfo getAccountInfo() {
@@ -221,10 +221,10 @@ public class RestoreProxy {
                 Logger.log("RestoreProxy: Upload onSuccess");
                 // On success the uploaded guest id and account data are saved as RestoreInfo,
                 // which the next init loads as its baseline. On failure nothing is saved.
-                RestoreInfo loginInfo = dataManager.getSettingsStore().getRestoreInfo();
-                loginInfo.guestId = recoveryData.guestId;
-                loginInfo.accountData = recoveryData.accountData;
-                dataManager.getSettingsStore().saveRestoreInfo(loginInfo);
+                RestoreInfo restoreInfo = dataManager.getSettingsStore().getRestoreInfo();
+                restoreInfo.guestId = recoveryData.guestId;
+                restoreInfo.accountData = recoveryData.accountData;
+                dataManager.getSettingsStore().saveRestoreInfo(restoreInfo);
             }
         });
         task.execute();
